@@ -191,7 +191,7 @@ object PgDateTimeLanguageHelper : SqlDateTimeLanguageHelper() {
     NOW("now"),
     YESTERDAY("yesterday's midnight"),
     TODAY("today's midnight"),
-    TOMORROW("tmorrow's midnight"),
+    TOMORROW("tomorrow's midnight"),
 
     BC("BC"),
     AD("AD"),

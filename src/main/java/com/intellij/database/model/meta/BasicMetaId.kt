@@ -1,0 +1,3 @@
+package com.intellij.database.model.meta
+
+class BasicMetaId(val name: String)

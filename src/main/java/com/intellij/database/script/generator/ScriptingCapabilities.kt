@@ -1,0 +1,5 @@
+package com.intellij.database.script.generator
+
+object ScriptingCapabilities {
+  class VersionedCapability<T>(val value: T)
+}

@@ -1,0 +1,3 @@
+package com.intellij.sql.dialects
+
+abstract class SqlLanguageDialectEx(val id: String)

@@ -1,0 +1,5 @@
+package com.intellij.sql.dialects.postgres
+
+import com.intellij.sql.dialects.SqlLanguageDialectEx
+
+object PgDialect : SqlLanguageDialectEx("PostgreSQL")
