@@ -1,4 +1,4 @@
-// The start: does the host's part (the trees the IDE's parser would make, the injection) and runs the four jobs.
+// The start: does the host's part (parse trees, injection) and runs the four jobs.
 import com.intellij.codeInsight.daemon.impl.analysis.HighlightInfoHolder
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.postgres.generator.producers.PgCreateRoutine
@@ -29,13 +29,13 @@ fun column(name: String, vararg type: PsiElement) = SqlColumnDefinition().of(Sql
 
 fun typedAlias(vararg children: PsiElement) = PgTypedAliasDefinitionImpl(SqlCompositeElementTypes.SQL_AS_EXPRESSION).of(*children)
 
-// A literal cast to a type, in a file whose one data source knows the given time zones.
+// A literal cast to a type, in a file whose data source has the given time zones.
 fun castLiteral(text: String, type: String, vararg zones: String) = SqlStringLiteralExpression("'$text'").also {
   SqlFile(listOf(DbDataSource(PgBaseModel(PgBaseRoot(zones.map(::PgTimeZone))))))
     .of(SqlTypeCastExpression().of(it, SqlTypeElement(type)))
 }
 
-// The injection: the literal's text parsed by the grammar the helper picks, then each word resolved.
+// The injection: the literal's text parsed by the grammar the helper picks.
 fun injectDateTime(literal: SqlStringLiteralExpression): PsiElement? {
   val helper = PgDateTimeLanguageHelper
   val root = helper.getRootElementType(literal) ?: return null
