@@ -5,7 +5,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.sql.dialects.SqlLanguageDialectEx
 import com.intellij.sql.psi.SqlReferenceExpression
 
-open class SqlBaseValidationDelegate(val dialect: SqlLanguageDialectEx, private val holder: HighlightInfoHolder) {
+open class SqlBaseValidationDelegate(dialect: SqlLanguageDialectEx, private val holder: HighlightInfoHolder) {
   open fun visitSqlReferenceExpression(o: SqlReferenceExpression) {}
 
   fun reportError(element: PsiElement, message: String) {
