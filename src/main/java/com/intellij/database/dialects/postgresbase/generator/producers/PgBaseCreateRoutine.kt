@@ -35,7 +35,7 @@ abstract class PgBaseCreateRoutine<T : PgBaseRoutine>(context: ScriptingContext,
     },
   ).sortedArray()
 
-  open override fun produceCreate() {
+  override fun produceCreate() {
     newCoding {
       +createOrReplace(element.kind)+routineKindWord(element)+fqName()
       -"("-{ appendSimple(argumentsDefinitionSafe(element), CompositeText.Kind.SPECIFICATION_TEXT) }-")"
@@ -116,7 +116,7 @@ abstract class PgBaseCreateRoutine<T : PgBaseRoutine>(context: ScriptingContext,
 
   protected abstract fun getVolatilityKind(f: T): String?
 
-  open override fun produceComment(exists: Boolean, comment: String?) {
+  override fun produceComment(exists: Boolean, comment: String?) {
     commentRoutineStatement(routineKindWord(element), fqName(), element.arguments, comment)
   }
 }
